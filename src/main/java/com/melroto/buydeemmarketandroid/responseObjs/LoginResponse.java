@@ -1,0 +1,10 @@
+package com.melroto.buydeemmarketandroid.responseObjs;
+
+/**
+ * Login reply holding only a type string.
+ */
+public class LoginResponse {
+
+    public String type;
+
+}
