@@ -119,7 +119,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
                                     url = target;
                                     // 发送请求统计跳转
                                     Retrofit manager = new Retrofit.Builder()
-                                            .baseUrl("http://test.shop.example/")
+                                            .baseUrl(System.getProperty("jump.host", "http://test.shop.example/"))
                                             .addConverterFactory(GsonConverterFactory.create())
                                             .client(new OkHttpClient())
                                             .build();

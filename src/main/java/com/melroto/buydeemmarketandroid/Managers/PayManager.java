@@ -100,7 +100,7 @@ public class PayManager {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ApiPay apiPay = ApiManager.manager.create(ApiPay.class);
                         Call<BaseResponse<PayResultResponse>> call = apiPay.checkPayResult(ApiManager.getCookie(),orderType,objectID);
-                        call.enqueue(new Callback<BaseResponse<PayResultResponse>>() {
+                        call.enqueue(new retrofit2.Callback<BaseResponse<PayResultResponse>>() {
                             @Override
                             public void onResponse(Call<BaseResponse<PayResultResponse>> call, Response<BaseResponse<PayResultResponse>> response) {
                                 BaseResponse<PayResultResponse> baseResponse = response.body();
