@@ -13,7 +13,7 @@ public class DesEncodeManager {
     public static String encode(String srcStr) throws Exception {
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] encryptedData = cipher.doFinal(srcStr.getBytes());
         return Base64.encodeToString(encryptedData, Base64.NO_PADDING);
@@ -22,7 +22,7 @@ public class DesEncodeManager {
     public static String decode(String encodeStr)  throws Exception{
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(secretKey.getBytes(), "DES");
-        Cipher cipher = Cipher.getInstance("DES");
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
         byte[] decryptedData = cipher.doFinal(Base64.decode(encodeStr, Base64.NO_PADDING));
         return new String(decryptedData);
