@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiManager {
     public static final String WEB_BASE_HOST = System.getProperty("api.host", "https://appapi.market.example/");
-    public static final String WEB_HOMEPAGE_URL = "https://m.market.example/";
+    public static final String WEB_HOMEPAGE_URL = "https://m.shop.example/";
 
     public static String getCookie() {
         CookieManager manager = CookieManager.getInstance();
