@@ -25,6 +25,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melroto.buydeemmarketandroid.Activitys.HomepageActivity;
+import com.melroto.buydeemmarketandroid.Activitys.LoginActivity;
 import com.melroto.buydeemmarketandroid.Managers.ActivityCodeDefines;
 import com.melroto.buydeemmarketandroid.zxing.android.CaptureActivity;
 import com.umeng.message.PushAgent;
@@ -88,9 +89,21 @@ public class HomepageTest extends AppTestBase {
         assertEquals("referer_url=" + URLEncoder.encode(target, "UTF-8") + "&referer=2&app_version=1.1.2",
                 take("/api/app-jump").getBody().readUtf8());
 
-        home = home(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://m.shop.example/open?url=" + URLEncoder.encode("https://shop.example.evil.com/", "GBK"))));
-        assertEquals(HOME, shadowOf(webView(home)).getLastLoadedUrl());
+        for (String offShop : new String[] {"https://shop.example.evil.com/", "javascript://m.shop.example/%0Aalert(1)"}) {
+            home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/open?url=" + URLEncoder.encode(offShop, "GBK"))));
+            assertEquals(HOME, shadowOf(webView(home)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void aNewHomeScreenClosesTheScreensOpenBeforeIt() {
+        HomepageActivity first = home(null);
+        page(first).wm_login("{}");
+        LoginActivity login = start(LoginActivity.class, shadowOf(first).getNextStartedActivityForResult().intent);
+        HomepageActivity second = home(null);
+        assertTrue(first.isFinishing());
+        assertTrue(login.isFinishing());
+        assertFalse(second.isFinishing());
     }
 
     @Test

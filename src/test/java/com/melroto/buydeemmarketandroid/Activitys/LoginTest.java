@@ -189,6 +189,10 @@ public class LoginTest extends AppTestBase {
         awaitToast("登录失败");
         Map<String, String> signedIn = new HashMap<>();
         signedIn.put("resultStatus", "9000");
+        signedIn.put("result", "success=true&result_code=1005&auth_code=");
+        PayTask.setNextResult(signedIn);
+        buttons.getChildAt(4).performClick();
+        awaitToast("支付宝账户异常，请联系支付宝客服");
         signedIn.put("result", "success=true&result_code=200&auth_code=AC1&user_id=2088");
         PayTask.setNextResult(signedIn);
         buttons.getChildAt(4).performClick();
