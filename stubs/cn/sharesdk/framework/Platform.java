@@ -15,7 +15,6 @@ public class Platform {
     private final String name;
     private PlatformDb db = SIGNED_OUT;
     private PlatformDb account;
-    private boolean ssoDisabled;
     private PlatformActionListener listener;
 
     Platform(String name) {
@@ -35,7 +34,6 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disable) {
-        ssoDisabled = disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
