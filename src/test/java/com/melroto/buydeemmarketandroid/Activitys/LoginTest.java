@@ -25,6 +25,7 @@ import com.melroto.buydeemmarketandroid.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -163,40 +164,50 @@ public class LoginTest extends AppTestBase {
         }
         LoginActivity login = openLogin();
         ViewGroup buttons = login.findViewById(R.id.vLoginThirdAccountContainer);
-        buttons.getChildAt(0).performClick();
+        tapAfresh(buttons.getChildAt(0));
         awaitToast("登录取消");
-        buttons.getChildAt(3).performClick();
+        tapAfresh(buttons.getChildAt(3));
         awaitToast("登录失败");
 
         ShareSDK.getPlatform(Wechat.NAME).signInWith(new PlatformDb("wx-1", "小明", "https://img.example/1.png", "f", "tok-w"));
-        buttons.getChildAt(0).performClick();
+        tapAfresh(buttons.getChildAt(0));
         assertEquals("type=wx&openid=wx-1&nick_name=%E5%B0%8F%E6%98%8E&img=https%3A%2F%2Fimg.example%2F1.png&sex=2&unionid=",
                 take("/v1/login/third-login").getBody().readUtf8());
+        awaitToast("登录失败");
         ShareSDK.getPlatform(QQ.NAME).signInWith(new PlatformDb("qq-1", "Q", "", "m", "tok-q"));
-        buttons.getChildAt(1).performClick();
+        tapAfresh(buttons.getChildAt(1));
         assertEquals("tok-q", take("/v1/login/qq-login-with-token").getRequestUrl().queryParameter("token"));
+        awaitToast("登录失败");
         Session session = new Session();
         session.openId = "tb-1";
         session.nick = "淘";
         session.avatarUrl = "a";
         AlibcLogin.getInstance().setSession(session);
-        buttons.getChildAt(3).performClick();
+        tapAfresh(buttons.getChildAt(3));
         assertEquals("type=tb&openid=tb-1&nick_name=%E6%B7%98&img=a&sex=1&unionid=", take("/v1/login/third-login").getBody().readUtf8());
+        awaitToast("登录失败");
 
         reply("/v1/login/get-alipay-login-sign", "{\"state\":2000,\"msg\":\"\",\"data\":{\"sign\":\"SIGN\"}}");
-        buttons.getChildAt(4).performClick();
+        tapAfresh(buttons.getChildAt(4));
         take("/v1/login/get-alipay-login-sign");
         awaitToast("登录失败");
         Map<String, String> signedIn = new HashMap<>();
         signedIn.put("resultStatus", "9000");
         signedIn.put("result", "success=true&result_code=1005&auth_code=");
         PayTask.setNextResult(signedIn);
-        buttons.getChildAt(4).performClick();
+        tapAfresh(buttons.getChildAt(4));
         awaitToast("支付宝账户异常，请联系支付宝客服");
         signedIn.put("result", "success=true&result_code=200&auth_code=AC1&user_id=2088");
         PayTask.setNextResult(signedIn);
-        buttons.getChildAt(4).performClick();
+        tapAfresh(buttons.getChildAt(4));
         assertEquals("auth_code=AC1", take("/v1/login/alipay-login").getBody().readUtf8());
+        awaitToast("登录失败");
+    }
+
+    /** Taps after clearing the toasts, so that a wait on a toast sees only what this tap brings. */
+    private static void tapAfresh(View button) {
+        ShadowToast.reset();
+        button.performClick();
     }
 
     @Test

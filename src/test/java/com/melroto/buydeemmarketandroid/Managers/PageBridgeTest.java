@@ -2,6 +2,7 @@ package com.melroto.buydeemmarketandroid.Managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.melroto.buydeemmarketandroid.AppTestBase;
 import com.melroto.buydeemmarketandroid.Commons.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,33 +74,33 @@ public class PageBridgeTest extends AppTestBase {
         reply("/v1/app-pay/pay-sign", "{\"state\":2000,\"msg\":\"下单成功\",\"data\":{\"alipay_sign\":\"SIGN\"}}");
         reply("/v1/app-pay/pay-status", "{\"state\":2000,\"data\":{\"pay_status\":2,\"success_url\":\"https://m.shop.example/paid\"}}");
         HomepageActivity home = home(null);
-        pay(home, "9000");
+        pay(home, "9000", "支付成功");
         assertEquals("order_type=order&object_id=7&pay_type=ali&extra_data=%7B%7D", take("/v1/app-pay/pay-sign").getBody().readUtf8());
         assertEquals("order_type=order&object_id=7", take("/v1/app-pay/pay-status").getBody().readUtf8());
-        awaitToast("支付成功");
         assertEquals("https://m.shop.example/paid", shadowOf(webView(home)).getLastLoadedUrl());
 
         reply("/v1/app-pay/pay-status", "{\"state\":2000,\"data\":{\"pay_status\":1}}");
-        pay(home, "9000");
+        pay(home, "9000", "查询结果异常，请到订单详情查看");
         take("/v1/app-pay/pay-status");
-        awaitToast("查询结果异常，请到订单详情查看");
-        pay(home, null);
-        awaitToast("支付取消");
-        pay(home, "8000");
-        awaitToast("查询结果异常，请到订单详情查看");
-        pay(home, "4000");
-        awaitToast("支付失败");
+        pay(home, null, "支付取消");
+        pay(home, "8000", "查询结果异常，请到订单详情查看");
+        pay(home, "4000", "支付失败");
     }
 
-    /** The page pays order 7 with Alipay, which answers with this status (its own answer when null). */
-    private static void pay(HomepageActivity home, String status) throws Exception {
+    /**
+     * The page pays order 7 with Alipay, which answers with this status (its own answer when
+     * null); the sign's message shows, and the outcome is the latest toast.
+     */
+    private static void pay(HomepageActivity home, String status, String outcome) throws Exception {
         if (status != null) {
             Map<String, String> answer = new HashMap<>();
             answer.put("resultStatus", status);
             PayTask.setNextResult(answer);
         }
+        ShadowToast.reset();
         page(home).wm_do_pay("{\"order_type\":\"order\",\"object_id\":\"7\",\"pay_type\":\"ali\",\"extra_data\":\"{}\"}");
-        awaitToast("下单成功");
+        awaitToast(outcome);
+        assertTrue(ShadowToast.showedToast("下单成功"));
     }
 
     @Test
