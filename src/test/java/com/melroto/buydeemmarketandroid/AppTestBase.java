@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
@@ -162,6 +163,10 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** Taps the view whose text starts with this. */

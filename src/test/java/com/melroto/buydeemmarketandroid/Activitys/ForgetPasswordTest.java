@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melroto.buydeemmarketandroid.AppTestBase;
@@ -29,13 +28,13 @@ public class ForgetPasswordTest extends AppTestBase {
         View next = check.findViewById(R.id.btnCheckPhoneConfirm);
         assertEquals("下一步", ((TextView) next).getText().toString());
 
-        ((EditText) check.findViewById(R.id.tfdCheckPhoneMobile)).setText("13800138000");
+        type(check, R.id.tfdCheckPhoneMobile, "13800138000");
         check.findViewById(R.id.btnCheckPhoneGetSms).performClick();
         assertEquals("yzmcode=&mobile=13800138000&type=3", take("/v1/merge-user/send-mobile-code").getBody().readUtf8());
         await(() -> check.findViewById(R.id.vCheckPhoneImageCodeContainer).getVisibility() == View.VISIBLE);
-        ((EditText) check.findViewById(R.id.tfdCheckPhoneSmsCode)).setText("1234");
+        type(check, R.id.tfdCheckPhoneSmsCode, "1234");
         assertFalse(next.isEnabled());
-        ((EditText) check.findViewById(R.id.tfdCheckPhoneImageCode)).setText("ab12");
+        type(check, R.id.tfdCheckPhoneImageCode, "ab12");
         assertTrue(next.isEnabled());
         next.performClick();
         assertEquals("code=1234", take("/v1/merge-user/check-mobile-code").getBody().readUtf8());
@@ -45,9 +44,9 @@ public class ForgetPasswordTest extends AppTestBase {
 
         SetPasswordActivity set = start(SetPasswordActivity.class, setPassword);
         View confirm = set.findViewById(R.id.btnSetPasswordConfirm);
-        ((EditText) set.findViewById(R.id.tfdSetPasswordPsd)).setText("new-pass1");
+        type(set, R.id.tfdSetPasswordPsd, "new-pass1");
         assertFalse(confirm.isEnabled());
-        ((EditText) set.findViewById(R.id.tfdSetPasswordConfirmPsd)).setText("new-pass2");
+        type(set, R.id.tfdSetPasswordConfirmPsd, "new-pass2");
         reply("/v1/login/update-password", "{\"state\":4000,\"msg\":\"两次密码不一致\"}");
         confirm.performClick();
         assertEquals("pwd=new-pass1&again_pwd=new-pass2", take("/v1/login/update-password").getBody().readUtf8());

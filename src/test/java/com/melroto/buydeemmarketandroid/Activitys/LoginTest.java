@@ -58,10 +58,6 @@ public class LoginTest extends AppTestBase {
         return shadowOf(webView(home)).getLastLoadedUrl();
     }
 
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     @Test
     public void leavingTheLoginScreenReturnsTheCancelUrlOrTheRegisterPage() {
         LoginActivity login = openLogin();
