@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alipay.sdk.app.PayTask;
 import com.melroto.buydeemmarketandroid.Activitys.HomepageActivity;
+import com.melroto.buydeemmarketandroid.Managers.ApiManager;
 import com.melroto.buydeemmarketandroid.Managers.JSManager;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.ShareSDK;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -74,8 +76,18 @@ public abstract class AppTestBase {
         server.start(HttpUrl.get(System.getProperty("api.host")).port());
     }
 
+    /**
+     * First lets the app's calls still under way finish and their callbacks run on the main looper,
+     * so that each runs in the test that started it, with that test's replies. The shared client's
+     * dispatcher holds a call from enqueue to callback; a call of a client of its own runs on a
+     * thread named after its URL until its callback is posted.
+     */
     @After
-    public void forget() {
+    public void forget() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((OkHttpClient) ApiManager.manager.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))
+                && shadowOf(Looper.getMainLooper()).isIdle());
         replies.clear();
         synchronized (requests) {
             requests.clear();
