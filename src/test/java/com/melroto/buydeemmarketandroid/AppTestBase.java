@@ -76,18 +76,10 @@ public abstract class AppTestBase {
         server.start(HttpUrl.get(System.getProperty("api.host")).port());
     }
 
-    /**
-     * First lets the app's calls still under way finish and their callbacks run on the main looper,
-     * so that each runs in the test that started it, with that test's replies. The shared client's
-     * dispatcher holds a call from enqueue to callback; a call of a client of its own runs on a
-     * thread named after its URL until its callback is posted.
-     */
+    /** First settles, so that each callback runs in the test that started it, with that test's replies. */
     @After
     public void forget() throws InterruptedException {
-        okhttp3.Dispatcher calls = ((OkHttpClient) ApiManager.manager.callFactory()).dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        settle();
         replies.clear();
         synchronized (requests) {
             requests.clear();
@@ -139,6 +131,18 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Lets the app's calls still under way finish and their callbacks run on the main looper. The
+     * shared client's dispatcher holds a call from enqueue to callback; a call of a client of its
+     * own runs on a thread named after its URL until its callback is posted.
+     */
+    protected static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((OkHttpClient) ApiManager.manager.callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static void awaitToast(String text) throws InterruptedException {

@@ -91,8 +91,7 @@ public class StartTest extends AppTestBase {
         reply("/v1/index/appversion", "{\"state\":2000,\"data\":{\"versioncode\":19}}");
         home(null);
         take("/v1/index/appversion");
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
