@@ -104,29 +104,31 @@ public abstract class AppTestBase {
      * until it came; it is taken off the list.
      */
     protected static RecordedRequest take(String path) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        List<RecordedRequest> taken = new ArrayList<>();
+        await("no request to " + path, () -> {
             synchronized (requests) {
                 for (RecordedRequest r : requests) {
                     if (r.getRequestUrl().encodedPath().equals(path)) {
                         requests.remove(r);
-                        return r;
+                        return taken.add(r);
                     }
                 }
             }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no request to " + path, null);
-        return null;
+            return false;
+        });
+        return taken.get(0);
     }
 
     /** Runs the main looper (where Retrofit answers) until the condition holds, up to 5 s. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
+        await("timed out", condition);
+    }
+
+    private static void await(String failure, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError(failure);
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
