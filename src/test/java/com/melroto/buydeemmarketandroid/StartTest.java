@@ -87,8 +87,13 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void theSameVersionOffersNoUpdate() throws Exception {
+    public void theSameVersionOrAnAnswerWithoutOneOffersNoUpdate() throws Exception {
         reply("/v1/index/appversion", "{\"state\":2000,\"data\":{\"versioncode\":19}}");
+        home(null);
+        take("/v1/index/appversion");
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        reply("/v1/index/appversion", "{\"state\":4000}");
         home(null);
         take("/v1/index/appversion");
         settle();

@@ -25,6 +25,7 @@ import com.melroto.buydeemmarketandroid.responseObjs.BaseResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -132,6 +133,10 @@ public class CheckPhoneActivity extends BaseActivity {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     CommonUtils.getinstance().showToast(response.body().msg);
 
                     Log.e("test response", JSON.toJSONString(response.body()));
@@ -173,6 +178,10 @@ public class CheckPhoneActivity extends BaseActivity {
             call.enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     CommonUtils.getinstance().showToast(response.body().msg);
                     // On 2000, bind mode completes login and password mode opens
                     // SetPasswordActivity. In both cases this screen closes.

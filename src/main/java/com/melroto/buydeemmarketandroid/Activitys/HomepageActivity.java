@@ -223,7 +223,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
         call.enqueue(new Callback<BaseResponse<CheckVersionResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<CheckVersionResponse>> call, Response<BaseResponse<CheckVersionResponse>> response) {
-                if (response.body() != null){
+                if (response.body() != null && response.body().data != null){
                     final CheckVersionResponse result = response.body().data;
                     if (19 < result.versioncode){
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomepageActivity.this);

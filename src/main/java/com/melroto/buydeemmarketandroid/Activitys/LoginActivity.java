@@ -44,6 +44,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -277,6 +278,10 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 							.enqueue(new Callback<BaseResponse>() {
 								@Override
 								public void onResponse(Call<BaseResponse> apiCall, Response<BaseResponse> value) {
+									if (value.body() == null) {
+										onFailure(apiCall, new HttpException(value));
+										return;
+									}
 									CommonUtils.getinstance().showToast(value.body().msg);
 									// State 2000 starts the 30-second countdown. The button stays
 									// disabled until timeRunable reaches 0.

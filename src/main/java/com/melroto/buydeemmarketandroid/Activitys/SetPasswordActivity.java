@@ -15,6 +15,7 @@ import com.melroto.buydeemmarketandroid.responseObjs.BaseResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -59,6 +60,10 @@ public class SetPasswordActivity extends BaseActivity {
 						.enqueue(new Callback<BaseResponse>() {
 							@Override
 							public void onResponse(Call<BaseResponse> apiCall, Response<BaseResponse> value) {
+								if (value.body() == null) {
+									onFailure(apiCall, new HttpException(value));
+									return;
+								}
 								// Only state 2000 closes the screen. Any other state keeps it open
 								// so the user can retry.
 								if (value.body().state == 2000) {

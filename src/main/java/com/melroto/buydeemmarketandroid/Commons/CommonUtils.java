@@ -25,6 +25,7 @@ import com.umeng.message.UTrack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -128,8 +129,8 @@ public class CommonUtils {
             @Override
             public void onResponse(Call<BaseResponse<UserInfoResponse>> call, Response<BaseResponse<UserInfoResponse>> response) {
                 // Any other state leaves currentUserID unchanged and registers no alias.
-                if (response.body().state == 2000) {
-                    String id = response.body().data.user_info.get("user_id").toString();
+                if (response.body() != null && response.body().state == 2000) {
+                    String id = Objects.toString(response.body().data.user_info.get("user_id"), null);
                     if (id != null && id.length() > 0) {
                         currentUserID = id;
 

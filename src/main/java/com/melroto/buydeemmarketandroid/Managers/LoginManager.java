@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginManager implements PlatformActionListener {
@@ -82,7 +83,7 @@ public class LoginManager implements PlatformActionListener {
         @Override
         public void onResponse(Call<BaseResponse<LoginResponse>> call, Response<BaseResponse<LoginResponse>> response) {
             BaseResponse<LoginResponse> data = response.body();
-            if (data.state == 2000) {
+            if (data != null && data.state == 2000) {
                 LoginResponse obj = data.data;
                 if (obj!= null && obj.type != null && obj.type.length() != 0) {
                     //需要绑定手机号
@@ -178,6 +179,10 @@ public class LoginManager implements PlatformActionListener {
         @Override
         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
             BaseResponse data = response.body();
+            if (data == null) {
+                onFailure(call, new HttpException(response));
+                return;
+            }
             if (data.state == 2000) {
                 //绑定成功
                 List<String> cookies = response.raw().headers("Set-Cookie");
@@ -211,6 +216,10 @@ public class LoginManager implements PlatformActionListener {
             @Override
             public void onResponse(Call<BaseResponse<AlipaySignResponse>> call, Response<BaseResponse<AlipaySignResponse>> response) {
                 BaseResponse<AlipaySignResponse> baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 CommonUtils.getinstance().showToast(baseResponse.msg);
                 if (baseResponse.state == 2000) {
                     AlipaySignResponse signResponse = baseResponse.data;

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -60,6 +61,10 @@ public class PayManager {
                 // The server msg is toasted whatever the state. A non-empty alipay_sign selects
                 // Alipay; otherwise wechat_sign is used.
                 BaseResponse<PaySignResponse> baseResponse = response.body();
+                if (baseResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Toast toast = Toast.makeText(context,baseResponse.msg,Toast.LENGTH_SHORT);
                 toast.show();
                 if (baseResponse.state == BaseResponse.ApiResultCodeSuccess){
@@ -104,7 +109,7 @@ public class PayManager {
                             @Override
                             public void onResponse(Call<BaseResponse<PayResultResponse>> call, Response<BaseResponse<PayResultResponse>> response) {
                                 BaseResponse<PayResultResponse> baseResponse = response.body();
-                                if (baseResponse.state == BaseResponse.ApiResultCodeSuccess){
+                                if (baseResponse != null && baseResponse.state == BaseResponse.ApiResultCodeSuccess){
                                     PayResultResponse payStatus = baseResponse.data;
                                     if (payStatus.pay_status == 2){
                                         CommonUtils.getinstance().onPaySuccess(payStatus.success_url);

@@ -13,6 +13,7 @@ import com.melroto.buydeemmarketandroid.AppTestBase;
 import com.melroto.buydeemmarketandroid.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ForgetPasswordTest extends AppTestBase {
     @Test
@@ -56,5 +57,28 @@ public class ForgetPasswordTest extends AppTestBase {
         confirm.performClick();
         awaitToast("设置密码成功，请重新登录");
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerSaysTheRequestFailed() throws Exception {
+        home(null);
+        CheckPhoneActivity.nCheckType = CheckPhoneActivity.EnumCheckPhoneType.EnumCheckPhoneTypeForgetPassword;
+        CheckPhoneActivity check = start(CheckPhoneActivity.class, null);
+        type(check, R.id.tfdCheckPhoneMobile, "13800138000");
+        check.findViewById(R.id.btnCheckPhoneGetSms).performClick();
+        awaitToast("请求失败");
+        ShadowToast.reset();
+        type(check, R.id.tfdCheckPhoneSmsCode, "1234");
+        check.findViewById(R.id.btnCheckPhoneConfirm).performClick();
+        awaitToast("请求失败");
+        assertFalse(check.isFinishing());
+
+        SetPasswordActivity set = start(SetPasswordActivity.class, null);
+        type(set, R.id.tfdSetPasswordPsd, "new-pass1");
+        type(set, R.id.tfdSetPasswordConfirmPsd, "new-pass1");
+        ShadowToast.reset();
+        set.findViewById(R.id.btnSetPasswordConfirm).performClick();
+        awaitToast("请求失败");
+        assertFalse(set.isFinishing());
     }
 }

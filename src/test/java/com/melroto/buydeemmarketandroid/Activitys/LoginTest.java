@@ -123,6 +123,21 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void anErrorStatusFromTheServerIsAFailure() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.tfdSmsLoginMobile, "13800138000");
+        tapAfresh(login.findViewById(R.id.btnSmsLoginGetSms));
+        awaitToast("请求失败");
+        type(login, R.id.tfdSmsLoginSmsCode, "1234");
+        tapAfresh(login.findViewById(R.id.btnLoginDoLogin));
+        awaitToast("登录失败");
+        tapAfresh(((ViewGroup) login.findViewById(R.id.vLoginThirdAccountContainer)).getChildAt(4));
+        take("/v1/login/get-alipay-login-sign");
+        awaitToast("登录失败");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void passwordLoginNeedsBothFieldsAndTheEyeShowsThePassword() throws Exception {
         reply("/v1/login/ajax-login", "{\"state\":2000,\"data\":{}}");
         reply("/v1/users/profile", "{\"state\":1000}");

@@ -13,6 +13,7 @@ import com.melroto.buydeemmarketandroid.AppTestBase;
 import com.melroto.buydeemmarketandroid.Commons.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import okhttp3.mockwebserver.MockResponse;
 
 /** What the shop's page asks of the app through its webmarket_androd bridge. */
 public class PageBridgeTest extends AppTestBase {
@@ -62,6 +64,14 @@ public class PageBridgeTest extends AppTestBase {
         page(home).wm_addcart("{\"goods_id\":\"12\"}");
         awaitLog("MobclickAgent", "event kAnalyzeGoodsActionAddCart {goods_id=12}");
 
+        CommonUtils.getinstance().onLoginSuccess();
+        take("/v1/users/profile");
+        settle();
+        reply("/v1/users/profile", "{\"state\":2000,\"data\":{\"user_info\":{}}}");
+        CommonUtils.getinstance().onLoginSuccess();
+        take("/v1/users/profile");
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("注册推送别名").isEmpty());
         reply("/v1/users/profile", "{\"state\":2000,\"data\":{\"user_info\":{\"user_id\":\"77\"}}}");
         CommonUtils.getinstance().onLoginSuccess();
         awaitLog("注册推送别名", "成功 : 77");
@@ -82,6 +92,8 @@ public class PageBridgeTest extends AppTestBase {
         reply("/v1/app-pay/pay-status", "{\"state\":2000,\"data\":{\"pay_status\":1}}");
         pay(home, "9000", "查询结果异常，请到订单详情查看");
         take("/v1/app-pay/pay-status");
+        reply("/v1/app-pay/pay-status", new MockResponse().setResponseCode(500));
+        pay(home, "9000", "查询结果异常，请到订单详情查看");
         pay(home, null, "支付取消");
         pay(home, "8000", "查询结果异常，请到订单详情查看");
         pay(home, "4000", "支付失败");
@@ -113,5 +125,8 @@ public class PageBridgeTest extends AppTestBase {
         awaitLog("WXAPI", "wxa p1 prepay-1 Sign=WXPay n 1700000000 s");
         page(home).wm_do_pay("{\"object_id\":\"9\"}");
         awaitLog("MobclickAgent", "kAnalyzePayActionSelectPayFail {kAnalyzePayActionPropertyFailReason=系统错误}");
+        reply("/v1/app-pay/pay-sign", new MockResponse().setResponseCode(500));
+        page(home).wm_payorder("{\"order_id\":\"9\",\"order_type\":\"1\"}");
+        awaitToast("HTTP 500 Server Error");
     }
 }
