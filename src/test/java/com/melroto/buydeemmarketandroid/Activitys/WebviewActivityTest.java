@@ -28,6 +28,7 @@ public class WebviewActivityTest extends AppTestBase {
     @Test
     public void aPolicyPageShowsItsTitleDialsPhoneLinksAlertsAndRefusesBadCertificates() throws Exception {
         String url = "http://test.shop.example/static-html/user-pact.html";
+        home(null); // the screen under it, as when the agreement dialog opens it
         WebviewActivity policy = start(WebviewActivity.class, new Intent(app(), WebviewActivity.class)
                 .putExtra(WebviewActivity.WEB_URL, url).putExtra("title", "《用户协议》"));
         WebView web = webView(policy);
