@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
@@ -88,6 +89,7 @@ public class HomepageTest extends AppTestBase {
         assertEquals(target, shadowOf(webView(home)).getLastLoadedUrl());
         assertEquals("referer_url=" + URLEncoder.encode(target, "UTF-8") + "&referer=2&app_version=1.1.2",
                 take("/api/app-jump").getBody().readUtf8());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(home).getSettings().getMixedContentMode());
 
         for (String offShop : new String[] {"https://shop.example.evil.com/", "javascript://m.shop.example/%0Aalert(1)"}) {
             home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/open?url=" + URLEncoder.encode(offShop, "GBK"))));

@@ -376,7 +376,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setBlockNetworkImage(false);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许加载混合内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许加载混合内容
         webSettings.setSaveFormData(true);//保存表单数据
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持自动打开窗口
         webSettings.setLoadsImagesAutomatically(true); // 支持自动加载图片

@@ -81,8 +81,8 @@ public class WebviewActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setBlockNetworkImage(false); // 不阻止网络图片加载
-        // 设置允许https访问http混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许https页面加载http混合内容
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 
         settings.setSaveFormData(true);// 保存表单数据

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -45,6 +46,7 @@ public class WebviewActivityTest extends AppTestBase {
         SslErrorHandler certificate = ReflectionHelpers.callConstructor(SslErrorHandler.class);
         client.onReceivedSslError(web, certificate, null);
         assertTrue(shadowOf(certificate).wasCancelCalled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[] {receiverType}, (p, m, a) -> null);
