@@ -90,6 +90,9 @@ public class HomepageTest extends AppTestBase {
         assertEquals("referer_url=" + URLEncoder.encode(target, "UTF-8") + "&referer=2&app_version=1.1.2",
                 take("/api/app-jump").getBody().readUtf8());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(home).getSettings().getMixedContentMode());
+        String search = "https://m.shop.example/search?kw=鞋&page=2";
+        home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/open?url=" + URLEncoder.encode(search, "GBK"))));
+        assertEquals(search, shadowOf(webView(home)).getLastLoadedUrl());
 
         for (String offShop : new String[] {"https://shop.example.evil.com/", "javascript://m.shop.example/%0Aalert(1)"}) {
             home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shop.example/open?url=" + URLEncoder.encode(offShop, "GBK"))));

@@ -103,7 +103,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
         // 检查uLink
         Uri data = getIntent().getData(); // 将Intent里携带的数据以uri的形式取回
         if (data != null) {
-            String query = data.getQuery();
+            String query = data.getEncodedQuery();
             if (!TextUtils.isEmpty(query)) {
                 String[] params = query.split("&");
                 if (params.length > 0) {
