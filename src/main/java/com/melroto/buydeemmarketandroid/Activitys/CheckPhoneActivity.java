@@ -106,12 +106,12 @@ public class CheckPhoneActivity extends BaseActivity {
                 .apply(options)
                 .into(btnGetImageCode);
 
-        // Tapping the image loads a new code with a new signature.
+        // Tapping the image loads a new code with a new signature and the session cookie of now.
         btnGetImageCode.setOnClickListener(v -> {
             RequestOptions options1 = new RequestOptions()
                     .signature(new ObjectKey(System.currentTimeMillis()));
             Glide.with(CheckPhoneActivity.this)
-                    .load(url)
+                    .load(new GlideUrl(IMAGE_CODE_URL, new LazyHeaders.Builder().addHeader("Cookie", ApiManager.getCookie()).build()))
                     .apply(options1)
                     .into(btnGetImageCode);
         });
@@ -152,10 +152,11 @@ public class CheckPhoneActivity extends BaseActivity {
                         bNeedImageCode = true;
 
                         // Set-Cookie values from this reply are saved so later requests send them
-                        // through getCookie.
+                        // through getCookie, and the image code is loaded again for that session.
                         for (String item : response.raw().headers("Set-Cookie")){
                             ApiManager.saveCookie(item);
                         }
+                        btnGetImageCode.performClick();
                         findViewById(R.id.vCheckPhoneImageCodeContainer).setVisibility(View.VISIBLE);
                     }
                 }

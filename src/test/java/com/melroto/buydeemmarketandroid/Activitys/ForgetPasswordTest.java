@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.model.GlideUrl;
 import com.melroto.buydeemmarketandroid.AppTestBase;
 import com.melroto.buydeemmarketandroid.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public class ForgetPasswordTest extends AppTestBase {
     @Test
     public void aForgottenPasswordIsSetAgainAfterThePhoneIsChecked() throws Exception {
-        reply("/v1/merge-user/send-mobile-code", "{\"state\":6000,\"msg\":\"请输入图形验证码\"}");
+        reply("/v1/merge-user/send-mobile-code", new MockResponse().setHeader("Set-Cookie", "ECS_ID=s2; path=/")
+                .setBody("{\"state\":6000,\"msg\":\"请输入图形验证码\"}"));
         reply("/v1/merge-user/check-mobile-code", "{\"state\":2000,\"msg\":\"验证成功\"}");
         HomepageActivity home = home(null);
         page(home).wm_login("{\"success_url\":\"\",\"cancel_url\":\"\"}");
@@ -33,6 +38,9 @@ public class ForgetPasswordTest extends AppTestBase {
         check.findViewById(R.id.btnCheckPhoneGetSms).performClick();
         assertEquals("yzmcode=&mobile=13800138000&type=3", take("/v1/merge-user/send-mobile-code").getBody().readUtf8());
         await(() -> check.findViewById(R.id.vCheckPhoneImageCodeContainer).getVisibility() == View.VISIBLE);
+        assertEquals("ECS_ID=s2", imageCodeCookie(check));
+        check.findViewById(R.id.btnCheckPhoneGetImageCode).performClick();
+        assertEquals("ECS_ID=s2", imageCodeCookie(check));
         type(check, R.id.tfdCheckPhoneSmsCode, "1234");
         assertFalse(next.isEnabled());
         type(check, R.id.tfdCheckPhoneImageCode, "ab12");
@@ -57,6 +65,12 @@ public class ForgetPasswordTest extends AppTestBase {
         confirm.performClick();
         awaitToast("设置密码成功，请重新登录");
         assertTrue(set.isFinishing());
+    }
+
+    /** The session cookie that the image code shown was asked for with. */
+    private static String imageCodeCookie(CheckPhoneActivity check) {
+        Object request = check.findViewById(R.id.btnCheckPhoneGetImageCode).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return ReflectionHelpers.<GlideUrl>getField(request, "model").getHeaders().get("Cookie");
     }
 
     @Test
