@@ -62,6 +62,11 @@ public class LoginManager implements PlatformActionListener {
                     }
                     if (TextUtils.equals(keyValues.get("result_code"), "200")) {
                         String authCode = keyValues.get("auth_code");
+                        if (bIsBinding) {
+                            //绑定
+                            doBindThirdPlatform("ali", authCode);
+                            return;
+                        }
                         //登录
                         ApiLogin login = ApiManager.manager.create(ApiLogin.class);
                         String cookie  = ApiManager.getCookie();
@@ -70,6 +75,8 @@ public class LoginManager implements PlatformActionListener {
                     } else {
                         CommonUtils.getinstance().showToast("支付宝账户异常，请联系支付宝客服");
                     }
+                } else if (bIsBinding) {
+                    CommonUtils.getinstance().onBindThirdFail("");
                 } else if (TextUtils.equals(resultStatus, "6001")) {
                     CommonUtils.getinstance().onLoginFail();
                 } else {

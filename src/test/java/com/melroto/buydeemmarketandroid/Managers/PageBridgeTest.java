@@ -48,6 +48,25 @@ public class PageBridgeTest extends AppTestBase {
         ShareSDK.getPlatform(SinaWeibo.NAME).signInWith(new PlatformDb("wb-1", "", "", "m", "tok-b"));
         page(home).wm_bindthirdplatform("{\"bind_platfom\":1}");
         assertEquals("type=wb&openid=wb-1", take("/v1/merge-user/third-bind").getBody().readUtf8());
+
+        reply("/v1/login/get-alipay-login-sign", "{\"state\":2000,\"msg\":\"\",\"data\":{\"sign\":\"SIGN\"}}");
+        bind(home, 5, "绑定失败");
+        Map<String, String> signedIn = new HashMap<>();
+        signedIn.put("resultStatus", "9000");
+        signedIn.put("result", "success=true&result_code=200&auth_code=AC5");
+        PayTask.setNextResult(signedIn);
+        bind(home, 5, "绑定成功");
+        assertEquals("type=ali&openid=AC5", take("/v1/merge-user/third-bind").getBody().readUtf8());
+        reply("/v1/merge-user/third-bind", new MockResponse().setResponseCode(500));
+        bind(home, 1, "绑定失败");
+    }
+
+    /** Binds the page's platform once the calls before are done; the outcome is the latest toast. */
+    private static void bind(HomepageActivity home, int platform, String outcome) throws Exception {
+        settle();
+        ShadowToast.reset();
+        page(home).wm_bindthirdplatform("{\"bind_platfom\":" + platform + "}");
+        awaitToast(outcome);
     }
 
     @Test
