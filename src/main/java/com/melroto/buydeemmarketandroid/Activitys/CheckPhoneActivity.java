@@ -65,6 +65,12 @@ public class CheckPhoneActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandle.removeCallbacks(timeRunable);
+        super.onDestroy();
+    }
+
     /**
      * Set only after a 6000 reply. From then on, the next step also needs an image code.
      */

@@ -109,6 +109,12 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandle.removeCallbacks(timeRunable);
+		super.onDestroy();
+	}
 	
 	private View.OnClickListener doLoginListener = new View.OnClickListener() {
         @Override
