@@ -195,6 +195,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps after clearing the toasts, so that a wait on a toast sees only what this tap brings. */
+    protected static void tapAfresh(View button) {
+        ShadowToast.reset();
+        button.performClick();
+    }
+
     protected static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;

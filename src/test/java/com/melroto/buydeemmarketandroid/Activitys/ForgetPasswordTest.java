@@ -14,7 +14,6 @@ import com.melroto.buydeemmarketandroid.AppTestBase;
 import com.melroto.buydeemmarketandroid.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -79,19 +78,17 @@ public class ForgetPasswordTest extends AppTestBase {
         CheckPhoneActivity.nCheckType = CheckPhoneActivity.EnumCheckPhoneType.EnumCheckPhoneTypeForgetPassword;
         CheckPhoneActivity check = start(CheckPhoneActivity.class, null);
         type(check, R.id.tfdCheckPhoneMobile, "13800138000");
-        check.findViewById(R.id.btnCheckPhoneGetSms).performClick();
+        tapAfresh(check.findViewById(R.id.btnCheckPhoneGetSms));
         awaitToast("请求失败");
-        ShadowToast.reset();
         type(check, R.id.tfdCheckPhoneSmsCode, "1234");
-        check.findViewById(R.id.btnCheckPhoneConfirm).performClick();
+        tapAfresh(check.findViewById(R.id.btnCheckPhoneConfirm));
         awaitToast("请求失败");
         assertFalse(check.isFinishing());
 
         SetPasswordActivity set = start(SetPasswordActivity.class, null);
         type(set, R.id.tfdSetPasswordPsd, "new-pass1");
         type(set, R.id.tfdSetPasswordConfirmPsd, "new-pass1");
-        ShadowToast.reset();
-        set.findViewById(R.id.btnSetPasswordConfirm).performClick();
+        tapAfresh(set.findViewById(R.id.btnSetPasswordConfirm));
         awaitToast("请求失败");
         assertFalse(set.isFinishing());
     }

@@ -25,7 +25,6 @@ import com.melroto.buydeemmarketandroid.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -213,12 +212,6 @@ public class LoginTest extends AppTestBase {
         tapAfresh(buttons.getChildAt(4));
         assertEquals("auth_code=AC1", take("/v1/login/alipay-login").getBody().readUtf8());
         awaitToast("登录失败");
-    }
-
-    /** Taps after clearing the toasts, so that a wait on a toast sees only what this tap brings. */
-    private static void tapAfresh(View button) {
-        ShadowToast.reset();
-        button.performClick();
     }
 
     @Test
