@@ -148,12 +148,12 @@ public class CheckPhoneActivity extends BaseActivity {
                     Log.e("test response", JSON.toJSONString(response.body()));
 
                     // State 2000 disables the button and starts a 30-second countdown.
-                    if (response.body().state == 2000){
+                    if (response.body().state == BaseResponse.ApiResultCodeSuccess){
                         nCountingSecond = 30;
                         btnGetSmsCode.setEnabled(false);
                         btnGetSmsCode.setText(nCountingSecond + "s");
                         mHandle.postDelayed(timeRunable, 1000);
-                    }else if (response.body().state == 6000){//需要输入验证码
+                    }else if (response.body().state == BaseResponse.ApiResultCodeNeedImageCode){//需要输入验证码
 
                         bNeedImageCode = true;
 
@@ -192,7 +192,7 @@ public class CheckPhoneActivity extends BaseActivity {
                     CommonUtils.getinstance().showToast(response.body().msg);
                     // On 2000, bind mode completes login and password mode opens
                     // SetPasswordActivity. In both cases this screen closes.
-                    if (response.body().state == 2000){
+                    if (response.body().state == BaseResponse.ApiResultCodeSuccess){
                         if (nCheckType == EnumCheckPhoneType.EnumCheckPhoneTypeBindPhone){
                             CommonUtils.getinstance().onLoginSuccess();
                         }else {

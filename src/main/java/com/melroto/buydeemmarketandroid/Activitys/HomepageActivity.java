@@ -37,6 +37,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.melroto.buydeemmarketandroid.Analyse.AnalyseManager;
 import com.melroto.buydeemmarketandroid.Apis.ApiCheckVersion;
 import com.melroto.buydeemmarketandroid.Apis.ApiSendJumpInfo;
+import com.melroto.buydeemmarketandroid.BuildConfig;
 import com.melroto.buydeemmarketandroid.Commons.CommonUtils;
 import com.melroto.buydeemmarketandroid.GlideEngine;
 import com.melroto.buydeemmarketandroid.Managers.ActivityCodeDefines;
@@ -124,7 +125,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
                                             .client(new OkHttpClient())
                                             .build();
                                     ApiSendJumpInfo api = manager.create(ApiSendJumpInfo.class);
-                                    api.doSendJumpInfo(url,"2", "1.1.2").enqueue(new Callback<BaseResponse>() {
+                                    api.doSendJumpInfo(url,"2", BuildConfig.VERSION_NAME).enqueue(new Callback<BaseResponse>() {
                                         @Override
                                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                             Log.d("-----发送跳转统计","成功");
@@ -225,7 +226,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
             public void onResponse(Call<BaseResponse<CheckVersionResponse>> call, Response<BaseResponse<CheckVersionResponse>> response) {
                 if (response.body() != null && response.body().data != null){
                     final CheckVersionResponse result = response.body().data;
-                    if (19 < result.versioncode){
+                    if (BuildConfig.VERSION_CODE < result.versioncode){
                         AlertDialog.Builder builder = new AlertDialog.Builder(HomepageActivity.this);
                         builder.setTitle("发现新版本，是否前往更新？");   //弹出提示文字
                         builder.setMessage(result.versionstring + "新增：\n" + result.desc);   //弹出版本描述

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
         			strType = SinaWeibo.NAME;
 				break;
         		case R.drawable.login_taobao:
-        			strType = "taobao";
+        			strType = LoginManager.TaoBao;
 				break;
         		case R.drawable.login_alipay:
         			strType = Alipay.NAME;
@@ -291,12 +291,12 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 									CommonUtils.getinstance().showToast(value.body().msg);
 									// State 2000 starts the 30-second countdown. The button stays
 									// disabled until timeRunable reaches 0.
-									if (value.body().state == 2000) {
+									if (value.body().state == BaseResponse.ApiResultCodeSuccess) {
 										nCountingSecond = 30;
 										btnSmsCode.setEnabled(false);
 										btnSmsCode.setText(nCountingSecond + "s");
 										mHandle.postDelayed(timeRunable, 1000);
-									} else if (value.body().state == 6000) {
+									} else if (value.body().state == BaseResponse.ApiResultCodeNeedImageCode) {
 				                    	bNeedImageCode = true;
 				                    	findViewById(R.id.vSmsLoginImageCodeContainer).setVisibility(View.VISIBLE);
 				                    }

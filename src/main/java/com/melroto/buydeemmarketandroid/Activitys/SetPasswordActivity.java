@@ -66,7 +66,7 @@ public class SetPasswordActivity extends BaseActivity {
 								}
 								// Only state 2000 closes the screen. Any other state keeps it open
 								// so the user can retry.
-								if (value.body().state == 2000) {
+								if (value.body().state == BaseResponse.ApiResultCodeSuccess) {
 									CommonUtils.getinstance().showToast("设置密码成功，请重新登录");
 									SetPasswordActivity.this.finish();
 								} else {

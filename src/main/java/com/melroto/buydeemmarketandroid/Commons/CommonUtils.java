@@ -129,7 +129,7 @@ public class CommonUtils {
             @Override
             public void onResponse(Call<BaseResponse<UserInfoResponse>> call, Response<BaseResponse<UserInfoResponse>> response) {
                 // Any other state leaves currentUserID unchanged and registers no alias.
-                if (response.body() != null && response.body().state == 2000) {
+                if (response.body() != null && response.body().state == BaseResponse.ApiResultCodeSuccess) {
                     String id = Objects.toString(response.body().data.user_info.get("user_id"), null);
                     if (id != null && id.length() > 0) {
                         currentUserID = id;

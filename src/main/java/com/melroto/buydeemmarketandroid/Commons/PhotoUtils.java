@@ -26,9 +26,9 @@ public class PhotoUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        if(TextUtils.equals(mediaType, "image/*")){
+        if(TextUtils.equals(mediaType, kMediaTypeImage)){
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        } else if (TextUtils.equals(mediaType, "video/*")){
+        } else if (TextUtils.equals(mediaType, kMediaTypeVideo)){
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         } else {
             return;

@@ -90,7 +90,7 @@ public class LoginManager implements PlatformActionListener {
         @Override
         public void onResponse(Call<BaseResponse<LoginResponse>> call, Response<BaseResponse<LoginResponse>> response) {
             BaseResponse<LoginResponse> data = response.body();
-            if (data != null && data.state == 2000) {
+            if (data != null && data.state == BaseResponse.ApiResultCodeSuccess) {
                 LoginResponse obj = data.data;
                 if (obj!= null && obj.type != null && obj.type.length() != 0) {
                     //需要绑定手机号
@@ -133,7 +133,7 @@ public class LoginManager implements PlatformActionListener {
         if (TextUtils.equals(platformName, Alipay.NAME)) {
             //支付宝登录
             requestAlipaySign();
-        } else if (TextUtils.equals(platformName,"taobao")) {
+        } else if (TextUtils.equals(platformName,TaoBao)) {
             //淘宝登录
             requestTaobaoLogin();
         } else {
@@ -190,7 +190,7 @@ public class LoginManager implements PlatformActionListener {
                 onFailure(call, new HttpException(response));
                 return;
             }
-            if (data.state == 2000) {
+            if (data.state == BaseResponse.ApiResultCodeSuccess) {
                 //绑定成功
                 List<String> cookies = response.raw().headers("Set-Cookie");
                 for (String cookie : cookies) {
@@ -228,7 +228,7 @@ public class LoginManager implements PlatformActionListener {
                     return;
                 }
                 CommonUtils.getinstance().showToast(baseResponse.msg);
-                if (baseResponse.state == 2000) {
+                if (baseResponse.state == BaseResponse.ApiResultCodeSuccess) {
                     AlipaySignResponse signResponse = baseResponse.data;
                     Runnable alipayloginRunnable = new Runnable() {
                         @Override
