@@ -278,12 +278,12 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
         SpannableString spannableString = new SpannableString(text);
         CustomUrlSpan privacyAgreement = new CustomUrlSpan(this, "《用户协议》", "http://test.shop.example/static-html/user-pact.html");
         CustomUrlSpan privacyPolicy = new CustomUrlSpan(this, "《隐私政策》", "http://test.shop.example/static-html/private-pact.html");
-        int privacyAgreementStart = new String("我们非常重视您的个人信息和隐私安全。为了更好地保障您的个人权益，在您使用我们的产品前，请您认真阅读").length();
-        int privacyAgreementEnd = privacyAgreementStart + new String("《用户协议》").length();
+        int privacyAgreementStart = "我们非常重视您的个人信息和隐私安全。为了更好地保障您的个人权益，在您使用我们的产品前，请您认真阅读".length();
+        int privacyAgreementEnd = privacyAgreementStart + "《用户协议》".length();
         spannableString.setSpan(privacyAgreement, privacyAgreementStart, privacyAgreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int privacyPolicyStart = new String("我们非常重视您的个人信息和隐私安全。为了更好地保障您的个人权益，在您使用我们的产品前，请您认真阅读" +
+        int privacyPolicyStart = ("我们非常重视您的个人信息和隐私安全。为了更好地保障您的个人权益，在您使用我们的产品前，请您认真阅读" +
                 "《用户协议》" + "及").length();
-        int privacyPolicyEnd = privacyPolicyStart + new String("《隐私政策》").length();
+        int privacyPolicyEnd = privacyPolicyStart + "《隐私政策》".length();
         spannableString.setSpan(privacyPolicy, privacyPolicyStart, privacyPolicyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -459,11 +459,11 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
                                                  FileChooserParams fileChooserParams) {
                     uploadMessageAboveL = valueCallback;
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                    Boolean bVideo = false;
+                    boolean bVideo = false;
                     if (acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0]) && TextUtils.equals(acceptTypes[0], "video/*")) {
                         bVideo = true;
                     }
-                    Boolean bMultiSelect = (fileChooserParams.getMode() != FileChooserParams.MODE_OPEN) ? true : false;
+                    boolean bMultiSelect = fileChooserParams.getMode() != FileChooserParams.MODE_OPEN;
                     // 弹出选择图片/视频的对话框
                     showChoosePicDialog(bMultiSelect, bVideo);
 
@@ -554,7 +554,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
     }
 
 
-    private void showChoosePicDialog(final Boolean mutiSelect, final boolean isVideo) {
+    private void showChoosePicDialog(final boolean mutiSelect, final boolean isVideo) {
         final ChoosePicDialog dialog = new ChoosePicDialog(this);
         dialog.setChoosePicListener(new ChoosePicDialog.ChoosePicListener() {
             @Override

@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (bIsSmsCodeLogin == false) {
+					if (!bIsSmsCodeLogin) {
 						bIsSmsCodeLogin = true;
 						updateLoginType();
 					}
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (bIsSmsCodeLogin == true) {
+					if (bIsSmsCodeLogin) {
 						bIsSmsCodeLogin = false;
 						updateLoginType();
 					}
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements LoginResultHandle {
 			R.drawable.login_taobao,
 			R.drawable.login_alipay
 		};
-		LinearLayout container = (LinearLayout) findViewById(R.id.vLoginThirdAccountContainer);
+		LinearLayout container = findViewById(R.id.vLoginThirdAccountContainer);
 		
 		// The tag is stored as an Integer, which thirdLoginListener unboxes with its (int) cast.
 		for (int nResId:nThirdLoginImages) {

@@ -35,9 +35,9 @@ public class WebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         setupWebView();
@@ -46,9 +46,8 @@ public class WebviewActivity extends Activity {
         String url = intent.getStringExtra(WEB_URL);
         webView.loadUrl(url);
 
-        TextView title_text = (TextView) findViewById(R.id.webview_title);
+        TextView title_text = findViewById(R.id.webview_title);
         title_text.setText(title);
-        getIntent();
 
         findViewById(R.id.btnavBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,15 +143,14 @@ public class WebviewActivity extends Activity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 Log.e("新建网页", view.getUrl());
-                WebView newWebView = webView;
-                newWebView.loadUrl(view.getUrl());
+                webView.loadUrl(view.getUrl());
                 return false;
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                TextView titleText = (TextView) findViewById(R.id.webview_title);
+                TextView titleText = findViewById(R.id.webview_title);
                 titleText.setText(title);
             }
         });

@@ -104,7 +104,7 @@ public class JSManager {
     @JavascriptInterface
     public void wm_addcart(String params) {
         Log.e("加入购物车", "成功");
-        AnalyseManager.sendAnalyseEvent("kAnalyzeGoodsActionAddCart",new Gson().fromJson(params, new HashMap().getClass()));
+        AnalyseManager.sendAnalyseEvent("kAnalyzeGoodsActionAddCart",new Gson().fromJson(params, HashMap.class));
 
     }
 

@@ -258,8 +258,6 @@ public class LoginManager implements PlatformActionListener {
     private void requestTaobaoLogin() {
         final AlibcLogin alibcLogin = AlibcLogin.getInstance();
 
-        CommonUtils.getinstance().getCurrentActivity();
-
         alibcLogin.showLogin(new AlibcLoginCallback() {
 
             @Override
@@ -289,8 +287,6 @@ public class LoginManager implements PlatformActionListener {
             String nickName = platDB.getUserName();
             String uid = platDB.getUserId();
 
-            //登录
-            ApiLogin login = ApiManager.manager.create(ApiLogin.class);
             String loginType = "";
             if (TextUtils.equals(platform.getName(), QQ.NAME)) {
                 uid = platDB.getToken();

@@ -69,7 +69,7 @@ public class PayManager {
                 toast.show();
                 if (baseResponse.state == BaseResponse.ApiResultCodeSuccess){
                     PaySignResponse paySignResponse = baseResponse.data;
-                    if (TextUtils.isEmpty(paySignResponse.alipay_sign) != true){
+                    if (!TextUtils.isEmpty(paySignResponse.alipay_sign)){
                         doAlipay(paySignResponse.alipay_sign);
                     } else{
                         doWechatPay(paySignResponse.wechat_sign);

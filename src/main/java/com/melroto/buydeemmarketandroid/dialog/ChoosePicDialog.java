@@ -50,9 +50,9 @@ public class ChoosePicDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_choose_pic, null);
 
-        TextView chooseView = (TextView) view.findViewById(R.id.tvChoosePic);
-        TextView cancelView = (TextView) view.findViewById(R.id.tvCancel);
-        TextView takePhotoView = (TextView) view.findViewById(R.id.tvTakePhoto);
+        TextView chooseView = view.findViewById(R.id.tvChoosePic);
+        TextView cancelView = view.findViewById(R.id.tvCancel);
+        TextView takePhotoView = view.findViewById(R.id.tvTakePhoto);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
