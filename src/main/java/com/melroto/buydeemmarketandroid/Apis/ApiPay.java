@@ -16,12 +16,12 @@ public interface ApiPay {
      */
     @FormUrlEncoded
     @POST("v1/app-pay/pay-sign")
-    Call<BaseResponse<PaySignResponse>> getPaySign(@Header("Cookie") String Cookie, @Field(value = "order_type") String orderType, @Field(value = "object_id") String orderId, @Field(value = "pay_type") String payType, @Field(value = "extra_data") String jsonData);
+    Call<BaseResponse<PaySignResponse>> getPaySign(@Header("Cookie") String cookie, @Field(value = "order_type") String orderType, @Field(value = "object_id") String orderId, @Field(value = "pay_type") String payType, @Field(value = "extra_data") String jsonData);
 
     /**
      * Takes the same order_type and object_id pair as getPaySign.
      */
     @FormUrlEncoded
     @POST("v1/app-pay/pay-status")
-    Call<BaseResponse<PayResultResponse>> checkPayResult(@Header("Cookie") String Cookie, @Field(value = "order_type") String orderType, @Field(value = "object_id") String orderId);
+    Call<BaseResponse<PayResultResponse>> checkPayResult(@Header("Cookie") String cookie, @Field(value = "order_type") String orderType, @Field(value = "object_id") String orderId);
 }

@@ -8,11 +8,10 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * The only call here without a Cookie header. The token parameter is sent under the form field
- * referer.
+ * The only call here without a Cookie header.
  */
 public interface ApiSendJumpInfo {
     @FormUrlEncoded
     @POST("api/app-jump")
-    Call<BaseResponse> doSendJumpInfo(@Field(value = "referer_url") String refererUrl, @Field(value = "referer") String token, @Field(value = "app_version") String version);
+    Call<BaseResponse> doSendJumpInfo(@Field(value = "referer_url") String refererUrl, @Field(value = "referer") String referer, @Field(value = "app_version") String version);
 }

@@ -79,18 +79,18 @@ public class CommonUtils {
     public void setPayResultHandle(PayResultHandle handle) {
         payHandle = handle;
     }
-    public void onPaySuccess(String orderID) {
+    public void onPaySuccess(String url) {
         AnalyseManager.sendAnalyseEvent("kAnalyzePayActionSelectPaySuccess", null);
         if (payHandle != null) {
-            payHandle.didPaySuccess(orderID);
+            payHandle.didPaySuccess(url);
         }
     }
-    public void onPayFail(String orderID) {
+    public void onPayFail(String msg) {
         HashMap<String, String> pro = new HashMap<String, String>();
         pro.put("kAnalyzePayActionPropertyFailReason", "支付失败");
         AnalyseManager.sendAnalyseEvent("kAnalyzePayActionSelectPayFail", pro);
         if (payHandle != null) {
-            payHandle.didPayFail(orderID);
+            payHandle.didPayFail(msg);
         }
     }
     public void onPayCancel() {
@@ -110,9 +110,9 @@ public class CommonUtils {
         PushAgent mPushAgent = PushAgent.getInstance(getinstance().currentActivity);
         mPushAgent.deleteAlias(currentUserID, "PushAliasTypeUserID", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                if(b) {
-                    Log.e("清除推送别名", "成功 : " + s);
+            public void onMessage(boolean success, String message) {
+                if(success) {
+                    Log.e("清除推送别名", "成功 : " + message);
                 } else {
                     Log.e("清除推送别名", "失败");
                 }
@@ -139,9 +139,9 @@ public class CommonUtils {
                         PushAgent mPushAgent = PushAgent.getInstance(CommonUtils.this.currentActivity);
                         mPushAgent.addAlias(currentUserID, "PushAliasTypeUserID", new UTrack.ICallBack() {
                             @Override
-                            public void onMessage(boolean b, String s) {
-                                if (b) {
-                                    Log.e("注册推送别名", "成功 : " + s);
+                            public void onMessage(boolean success, String message) {
+                                if (success) {
+                                    Log.e("注册推送别名", "成功 : " + message);
                                 } else {
                                     Log.e("注册推送别名", "失败");
                                 }

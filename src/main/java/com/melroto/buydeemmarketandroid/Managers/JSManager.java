@@ -35,11 +35,11 @@ public class JSManager {
     }
 
     @JavascriptInterface
-    public void wm_login(String threeLoginType) {
+    public void wm_login(String params) {
         LoginManager.bIsBinding = false;
         Intent intent = new Intent(context, LoginActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(ActivityDataDefines.keyData, threeLoginType);
+        bundle.putString(ActivityDataDefines.keyData, params);
         intent.putExtras(bundle);
 
         ((AppCompatActivity) context).startActivityForResult(intent, ActivityCodeDefines.Login);

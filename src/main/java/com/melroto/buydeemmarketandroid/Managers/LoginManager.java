@@ -278,8 +278,8 @@ public class LoginManager implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        if (action == Platform.ACTION_USER_INFOR) {
             PlatformDb platDB = platform.getDb();//获取数平台数据DB
 
             int sex = TextUtils.equals(platDB.getUserGender(), "f") ? 2 : 1;//获取性别
