@@ -39,6 +39,7 @@ import com.melroto.buydeemmarketandroid.Apis.ApiCheckVersion;
 import com.melroto.buydeemmarketandroid.Apis.ApiSendJumpInfo;
 import com.melroto.buydeemmarketandroid.BuildConfig;
 import com.melroto.buydeemmarketandroid.Commons.CommonUtils;
+import com.melroto.buydeemmarketandroid.Commons.PhotoUtils;
 import com.melroto.buydeemmarketandroid.GlideEngine;
 import com.melroto.buydeemmarketandroid.Managers.ActivityCodeDefines;
 import com.melroto.buydeemmarketandroid.Managers.ActivityDataDefines;
@@ -460,7 +461,7 @@ public class HomepageActivity extends BaseActivity implements PayResultHandle, B
                     uploadMessageAboveL = valueCallback;
                     String[] acceptTypes = fileChooserParams.getAcceptTypes();
                     boolean bVideo = false;
-                    if (acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0]) && TextUtils.equals(acceptTypes[0], "video/*")) {
+                    if (acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0]) && TextUtils.equals(acceptTypes[0], PhotoUtils.kMediaTypeVideo)) {
                         bVideo = true;
                     }
                     boolean bMultiSelect = fileChooserParams.getMode() != FileChooserParams.MODE_OPEN;
